@@ -3,14 +3,12 @@ package com.nordator.starters.limit.cache.data.str;
 import com.nordator.starters.limit.cache.data.StringTimeLimitedCache;
 import com.nordator.starters.limit.cache.data.impl.RedisCache;
 
-import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.data.redis.core.StringRedisTemplate;
 
 public class StringRedisCache extends RedisCache<String, String> implements StringTimeLimitedCache {
 
 
-    public StringRedisCache(StringRedisTemplate cache) {
-        // The raw cast passes the same template object to RedisCache. A cast never copies it.
-        super((RedisTemplate) cache);
+    public StringRedisCache(StringRedisTemplate stringRedisTemplate) {
+        super(stringRedisTemplate);
     }
 }
