@@ -9,6 +9,7 @@ import com.nordator.starters.limit.spel.EvaluationFiller;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
@@ -28,6 +29,7 @@ import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Role;
 import org.springframework.core.annotation.AnnotatedElementUtils;
+import org.springframework.expression.Expression;
 import org.springframework.expression.spel.standard.SpelExpressionParser;
 import org.springframework.expression.spel.support.StandardEvaluationContext;
 import org.springframework.http.HttpStatus;
@@ -42,6 +44,7 @@ import org.springframework.web.context.request.ServletRequestAttributes;
 public class RepeatLimitConfig {
 
     private final SpelExpressionParser parser = new SpelExpressionParser();
+    private final ConcurrentMap<String, Expression> expressions = new ConcurrentHashMap<>();
     private final BeanFactory beanFactory;
 
     public RepeatLimitConfig(BeanFactory beanFactory) {
@@ -112,7 +115,7 @@ public class RepeatLimitConfig {
         }
         StandardEvaluationContext context = new StandardEvaluationContext();
         beanFactory.getBeanProvider(EvaluationFiller.class).forEach(filler -> filler.fill(context, target, method, args));
-        return name + ':' + parser.parseExpression(key).getValue(context);
+        return name + ':' + expressions.computeIfAbsent(key, parser::parseExpression).getValue(context);
     }
 
     private static Object guard(MethodInvocation invocation, boolean passed, String message, Runnable release)
